@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,7 +75,10 @@ public class CompartirCocheTest {
 	public void laLlistaMostraCadaDiaAmbLesSevesIcones() {
 		afegeix("Anna", 1, R.id.radioButtonCotxe, R.id.marxes);
 		afegeix("Pau", 3, R.id.radioButtonPersona, R.id.tornes);
-		ListView llista = llista(buildActivity(MainActivity.class).setup().get());
+		Intent inici = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("net.selrevan.compartircoche");
+		assertEquals(MainActivity.class.getName(), inici.getComponent().getClassName());
+		ListView llista = llista(buildActivity(MainActivity.class, inici).setup().get());
 		assertEquals(2, llista.getAdapter().getCount());
 
 		View cotxe = llista.getAdapter().getView(0, null, llista);

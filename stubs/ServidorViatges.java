@@ -1,7 +1,6 @@
-// Stand-in for the app's HTTP backend (Constants.baseurl), which can't be had here.
-// POST /api/afegirentrada stores AfegirEntrada's form in memory; GET /api/llistaviatges
-// serves the stored trips, a day an object, in the shape that ViatgesAdapter reads.
-// Run: java stubs/ServidorViatges.java [port]   (8080 when none is given)
+// Stand-in for the app's backend (Constants.baseurl), which can't be had here: keeps in memory
+// what AfegirEntrada posts and serves it by day, as ViatgesAdapter reads it.
+// Run: java stubs/ServidorViatges.java [port]
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 

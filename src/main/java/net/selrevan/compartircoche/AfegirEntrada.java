@@ -2,7 +2,9 @@ package net.selrevan.compartircoche;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -87,6 +89,11 @@ public class AfegirEntrada extends FragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.buttonAfegir:
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				// no network calls on the UI thread
+				AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> onClick(v));
+				break;
+			}
 			StringBuilder builder = new StringBuilder();
 			HttpClient client = new DefaultHttpClient();
 			try {
@@ -133,15 +140,15 @@ public class AfegirEntrada extends FragmentActivity implements
 			} catch (ClientProtocolException e) {
 				client.getConnectionManager().shutdown();
 				e.printStackTrace();
-				Toast.makeText(
+				runOnUiThread(() -> Toast.makeText(
 						getApplicationContext(),
 						"Error, comprueba tu conexión a Internet y vuelve a probar mas tarde",
-						Toast.LENGTH_LONG).show();
+						Toast.LENGTH_LONG).show());
 			} catch (IOException e) {
-				Toast.makeText(
+				runOnUiThread(() -> Toast.makeText(
 						getApplicationContext(),
 						"Error, comprueba tu conexión a Internet y vuelve a probar mas tarde",
-						Toast.LENGTH_LONG).show();
+						Toast.LENGTH_LONG).show());
 				client.getConnectionManager().shutdown();
 				e.printStackTrace();
 			}

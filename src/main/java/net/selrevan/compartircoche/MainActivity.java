@@ -1,6 +1,7 @@
 package net.selrevan.compartircoche;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -29,32 +30,36 @@ public class MainActivity extends FragmentActivity {
 		ViatgesAdapter adapter = new ViatgesAdapter(this, new JSONArray());
 		((ListView) findViewById(R.id.mylist)).setAdapter(adapter);
 
-		StringBuilder builder = new StringBuilder();
-		HttpClient client = new DefaultHttpClient();
-		try {
-			HttpResponse response = client.execute(new HttpGet(
-					Constants.urlllistaviatges));
-			if (response.getStatusLine().getStatusCode() == 200) {
-				BufferedReader reader = new BufferedReader(
-						new InputStreamReader(response.getEntity().getContent()));
-				String line;
-				while ((line = reader.readLine()) != null) {
-					builder.append(line);
+		// no network calls on the UI thread
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+			StringBuilder builder = new StringBuilder();
+			HttpClient client = new DefaultHttpClient();
+			try {
+				HttpResponse response = client.execute(new HttpGet(
+						Constants.urlllistaviatges));
+				if (response.getStatusLine().getStatusCode() == 200) {
+					BufferedReader reader = new BufferedReader(
+							new InputStreamReader(response.getEntity().getContent()));
+					String line;
+					while ((line = reader.readLine()) != null) {
+						builder.append(line);
+					}
+					JSONArray dies = new JSONArray(builder.toString());
+					runOnUiThread(() -> adapter.setNewArray(dies));
+				} else {
+					Log.e(this.getClass().toString(), "Error al descarregar json");
 				}
-				adapter.setNewArray(new JSONArray(builder.toString()));
-			} else {
-				Log.e(this.getClass().toString(), "Error al descarregar json");
+			} catch (IOException e) {
+				runOnUiThread(() -> Toast.makeText(
+						getApplicationContext(),
+						"Error, comprueba tu conexión a Internet y vuelve a probar mas tarde",
+						Toast.LENGTH_LONG).show());
+				client.getConnectionManager().shutdown();
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-		} catch (IOException e) {
-			Toast.makeText(
-					getApplicationContext(),
-					"Error, comprueba tu conexión a Internet y vuelve a probar mas tarde",
-					Toast.LENGTH_LONG).show();
-			client.getConnectionManager().shutdown();
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		});
 	}
 
 	@Override

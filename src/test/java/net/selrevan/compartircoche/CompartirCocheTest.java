@@ -7,6 +7,7 @@ import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URI;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,6 +46,19 @@ public class CompartirCocheTest {
 		new BufferedReader(new InputStreamReader(servidor.getInputStream())).readLine();
 	}
 
+	// runs accio, waits for the task that it hands to AsyncTask's pool, then for the UI thread
+	static <T> T espera(Supplier<T> accio) {
+		ThreadPoolExecutor fils = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long fetes = fils.getCompletedTaskCount();
+		T resultat = accio.get();
+		long fi = System.nanoTime() + 10_000_000_000L;
+		while (fils.getCompletedTaskCount() == fetes && System.nanoTime() < fi) {
+			Thread.yield();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return resultat;
+	}
+
 	@After
 	public void aturaServidor() throws Exception {
 		servidor.destroy();
@@ -57,8 +73,12 @@ public class CompartirCocheTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		((RadioButton) form.findViewById(tipus)).setChecked(true);
 		((RadioButton) form.findViewById(direccio)).setChecked(true);
-		form.findViewById(R.id.buttonAfegir).performClick();
+		espera(() -> form.findViewById(R.id.buttonAfegir).performClick());
 		return form;
+	}
+
+	static MainActivity obre(Intent inici) {
+		return espera(() -> buildActivity(MainActivity.class, inici).setup().get());
 	}
 
 	static ListView llista(MainActivity main) {
@@ -78,7 +98,7 @@ public class CompartirCocheTest {
 		Intent inici = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("net.selrevan.compartircoche");
 		assertEquals(MainActivity.class.getName(), inici.getComponent().getClassName());
-		ListView llista = llista(buildActivity(MainActivity.class, inici).setup().get());
+		ListView llista = llista(obre(inici));
 		assertEquals(2, llista.getAdapter().getCount());
 
 		View cotxe = llista.getAdapter().getView(0, null, llista);
@@ -96,7 +116,7 @@ public class CompartirCocheTest {
 
 	@Test
 	public void elMenuObreElFormulari() {
-		MainActivity main = buildActivity(MainActivity.class).setup().get();
+		MainActivity main = obre(null);
 		RoboMenu menu = new RoboMenu(main);
 		assertTrue(main.onCreateOptionsMenu(menu));
 		assertTrue(main.onOptionsItemSelected(menu.findItem(R.id.menu_add)));
@@ -110,8 +130,7 @@ public class CompartirCocheTest {
 		Intent seguent = shadowOf(form).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), seguent.getComponent().getClassName());
 
-		JSONObject dia = (JSONObject) llista(buildActivity(MainActivity.class, seguent).setup().get())
-				.getAdapter().getItem(0);
+		JSONObject dia = (JSONObject) llista(obre(seguent)).getAdapter().getItem(0);
 		assertEquals(form.getResources().getStringArray(R.array.dies)[3], dia.getString("dia"));
 		JSONObject viatge = dia.getJSONArray("viatges").getJSONObject(0);
 		assertEquals("Pau", viatge.getString("nombre"));
@@ -126,7 +145,7 @@ public class CompartirCocheTest {
 		assertEquals("Error, comprueba tu conexión a Internet y vuelve a probar mas tarde",
 				ShadowToast.getTextOfLatestToast());
 
-		ListView llista = llista(buildActivity(MainActivity.class).setup().get());
+		ListView llista = llista(obre(null));
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals(0, llista.getAdapter().getCount());
 	}

@@ -29,6 +29,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -134,6 +135,7 @@ public class AfegirEntrada extends FragmentActivity implements
 				} else {
 					Log.e(this.getClass().toString(),
 							"Error al descarregar json");
+					throw new HttpResponseException(statusCode, "Error al descarregar json");
 				}
 				Intent i = new Intent(this, MainActivity.class);
 				startActivity(i);

@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
@@ -37,7 +38,8 @@ public class MainActivity extends FragmentActivity {
 			try {
 				HttpResponse response = client.execute(new HttpGet(
 						Constants.urlllistaviatges));
-				if (response.getStatusLine().getStatusCode() == 200) {
+				int statusCode = response.getStatusLine().getStatusCode();
+				if (statusCode == 200) {
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(response.getEntity().getContent()));
 					String line;
@@ -48,6 +50,7 @@ public class MainActivity extends FragmentActivity {
 					runOnUiThread(() -> adapter.setNewArray(dies));
 				} else {
 					Log.e(this.getClass().toString(), "Error al descarregar json");
+					throw new HttpResponseException(statusCode, "Error al descarregar json");
 				}
 			} catch (IOException e) {
 				runOnUiThread(() -> Toast.makeText(

@@ -138,15 +138,21 @@ public class CompartirCocheTest {
 	}
 
 	@Test
-	public void senseServidorAvisaIEsQuedaOnEra() throws Exception {
-		aturaServidor();
-		AfegirEntrada form = afegeix("Anna", 0, R.id.radioButtonCotxe, R.id.marxes);
-		assertNull(shadowOf(form).getNextStartedActivity());
+	public void siElServidorFallaAvisaIEsQuedaOnEra() throws Exception {
+		String afegir = Constants.urlafegir, llistaviatges = Constants.urlllistaviatges;
+		// first a path that the server doesn't serve (it answers 404), then no server
+		Constants.urlafegir = Constants.urlllistaviatges = afegir.replace("afegirentrada", "cap");
+		for (int toasts : new int[] { 2, 4 }) {
+			AfegirEntrada form = afegeix("Anna", 0, R.id.radioButtonCotxe, R.id.marxes);
+			ListView llista = llista(obre(null));
+			Constants.urlafegir = afegir;
+			Constants.urlllistaviatges = llistaviatges;
+			aturaServidor();
+			assertNull(shadowOf(form).getNextStartedActivity());
+			assertEquals(0, llista.getAdapter().getCount());
+			assertEquals(toasts, ShadowToast.shownToastCount());
+		}
 		assertEquals("Error, comprueba tu conexión a Internet y vuelve a probar mas tarde",
 				ShadowToast.getTextOfLatestToast());
-
-		ListView llista = llista(obre(null));
-		assertEquals(2, ShadowToast.shownToastCount());
-		assertEquals(0, llista.getAdapter().getCount());
 	}
 }

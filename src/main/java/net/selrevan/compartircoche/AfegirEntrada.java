@@ -132,6 +132,7 @@ public class AfegirEntrada extends FragmentActivity implements
 						builder.append(line);
 					}
 					Log.e(this.getClass().toString(), builder.toString());
+					client.getConnectionManager().shutdown();
 				} else {
 					Log.e(this.getClass().toString(),
 							"Error al descarregar json");

@@ -46,6 +46,7 @@ public class MainActivity extends FragmentActivity {
 					while ((line = reader.readLine()) != null) {
 						builder.append(line);
 					}
+					client.getConnectionManager().shutdown();
 					JSONArray dies = new JSONArray(builder.toString());
 					runOnUiThread(() -> adapter.setNewArray(dies));
 				} else {

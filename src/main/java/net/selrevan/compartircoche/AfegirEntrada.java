@@ -55,14 +55,14 @@ public class AfegirEntrada extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.form_afegir);
-		editTextNombre = (EditText) findViewById(R.id.editTextNombre);
-		editTextTelf = (EditText) findViewById(R.id.editTextTelf);
-		persona = (RadioButton) findViewById(R.id.radioButtonPersona);
-		cotxe = (RadioButton) findViewById(R.id.radioButtonCotxe);
-		marxes = (RadioButton) findViewById(R.id.marxes);
-		tornes = (RadioButton) findViewById(R.id.tornes);
+		editTextNombre = findViewById(R.id.editTextNombre);
+		editTextTelf = findViewById(R.id.editTextTelf);
+		persona = findViewById(R.id.radioButtonPersona);
+		cotxe = findViewById(R.id.radioButtonCotxe);
+		marxes = findViewById(R.id.marxes);
+		tornes = findViewById(R.id.tornes);
 
-		Spinner spinner = (Spinner) findViewById(R.id.spinner1);
+		Spinner spinner = findViewById(R.id.spinner1);
 		// Create an ArrayAdapter using the string array and a default spinner
 		// layout
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(

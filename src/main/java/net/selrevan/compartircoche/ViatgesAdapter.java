@@ -32,14 +32,14 @@ public class ViatgesAdapter extends BaseAdapter {
 			rowView = inflater.inflate(R.layout.rowlayout, null);
 			// configure view holder
 			ViewHolder viewHolder = new ViewHolder();
-			viewHolder.textdia = (TextView) rowView.findViewById(R.id.label);
-			viewHolder.icondireccio = (ImageView) rowView
+			viewHolder.textdia = rowView.findViewById(R.id.label);
+			viewHolder.icondireccio = rowView
 					.findViewById(R.id.icondireccio);
-			viewHolder.icontipus = (ImageView) rowView
+			viewHolder.icontipus = rowView
 					.findViewById(R.id.icontipus);
-			viewHolder.icondirecciotorna = (ImageView) rowView
+			viewHolder.icondirecciotorna = rowView
 					.findViewById(R.id.icondirecciotorna);
-			viewHolder.icontipustorna = (ImageView) rowView
+			viewHolder.icontipustorna = rowView
 					.findViewById(R.id.icontipustorna);
 			rowView.setTag(viewHolder);
 		}

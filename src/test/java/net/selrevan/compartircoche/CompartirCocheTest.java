@@ -82,11 +82,11 @@ public class CompartirCocheTest {
 	}
 
 	static ListView llista(MainActivity main) {
-		return (ListView) main.findViewById(R.id.mylist);
+		return main.findViewById(R.id.mylist);
 	}
 
 	static void assertIcona(View fila, int id, int drawable) {
-		ImageView icona = (ImageView) fila.findViewById(id);
+		ImageView icona = fila.findViewById(id);
 		assertEquals(View.VISIBLE, icona.getVisibility());
 		assertEquals(drawable, shadowOf(icona.getDrawable()).getCreatedFromResId());
 	}

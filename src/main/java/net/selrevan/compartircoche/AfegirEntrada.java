@@ -167,7 +167,7 @@ public class AfegirEntrada extends FragmentActivity implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 

@@ -92,14 +92,14 @@ public class ViatgesAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		JSONObject programa = null;
+		JSONObject dia = null;
 		try {
-			programa = dias.getJSONObject(position);
+			dia = dias.getJSONObject(position);
 		} catch (JSONException e) {
 
 			e.printStackTrace();
 		}
-		return programa;
+		return dia;
 	}
 
 	@Override
